@@ -53,14 +53,15 @@ public record MinecraftServer(RegistryAccess.Frozen registryAccess) {
             Path path = Path.of(arg);
             Path root = Files.isDirectory(path) ? path : FileSystems.newFileSystem(path).getPath("/");
             Path toml = root.resolve("META-INF/neoforge.mods.toml");
-            if (Files.exists(toml)) {
+            boolean mod = Files.exists(toml);
+            if (mod) {
                 MOD_ID.matcher(Files.readString(toml)).results().forEach(modId -> modIds.add(modId.group(1)));
             }
             ClassLoader loader = new URLClassLoader(new URL[] {path.toUri().toURL()}, MinecraftServer.class.getClassLoader());
             try (Stream<Path> files = Files.walk(root)) {
                 for (Path file : (Iterable<Path>) files::iterator) {
                     Path name = root.relativize(file);
-                    if (Files.exists(toml) && name.toString().endsWith(".class")) {
+                    if (mod && name.toString().endsWith(".class")) {
                         Class<?> type = Class.forName(name.toString().replace('/', '.').replace(".class", ""), false, loader);
                         if (type.isAnnotationPresent(Mod.class)) {
                             type.getConstructor(IEventBus.class).newInstance(BusBuilder.builder().build());

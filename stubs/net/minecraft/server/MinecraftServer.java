@@ -57,7 +57,7 @@ public record MinecraftServer(RegistryAccess.Frozen registryAccess) {
             if (mod) {
                 MOD_ID.matcher(Files.readString(toml)).results().forEach(modId -> modIds.add(modId.group(1)));
             }
-            ClassLoader loader = new URLClassLoader(new URL[] {path.toUri().toURL()}, MinecraftServer.class.getClassLoader());
+            ClassLoader loader = mod ? new URLClassLoader(new URL[] {path.toUri().toURL()}, MinecraftServer.class.getClassLoader()) : null;
             try (Stream<Path> files = Files.walk(root)) {
                 for (Path file : (Iterable<Path>) files::iterator) {
                     Path name = root.relativize(file);

@@ -96,12 +96,12 @@ public class OreRemovalHandler {
                 BiomeGenerationSettings generation = biome.getGenerationSettings();
                 
                 // Check for AllTheOres features in the ore generation step
-                List<net.minecraft.core.HolderSet<PlacedFeature>> features = generation.features();
+                List<HolderSet<PlacedFeature>> features = generation.features();
                 // features() is indexed by GenerationStep.Decoration ordinal. The size guard skips
                 // biomes whose list ends before UNDERGROUND_ORES, so get() cannot go out of
                 // bounds.
                 if (!features.isEmpty() && features.size() > GenerationStep.Decoration.UNDERGROUND_ORES.ordinal()) {
-                    net.minecraft.core.HolderSet<PlacedFeature> oreFeatures = features.get(GenerationStep.Decoration.UNDERGROUND_ORES.ordinal());
+                    HolderSet<PlacedFeature> oreFeatures = features.get(GenerationStep.Decoration.UNDERGROUND_ORES.ordinal());
                     
                     for (var featureHolder : oreFeatures) {
                         // Holders without a registry key are skipped, so such features are never
